@@ -1,0 +1,60 @@
+package se.quanevik.linter
+
+import example.module
+import example.run
+import io.gitlab.arturbosch.detekt.extensions.DetektExtension
+import java.io.File
+import org.gradle.api.Project
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertThrows
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+
+class DetektStylingPluginTest {
+    @TempDir
+    lateinit var dir: File
+
+    private val clean = "package a\n\nfun one(): Int = 1\n"
+    private val badlySpaced = "package a\n\nfun two(one: Int): Int {\n    return one+1\n}\n"
+
+    private fun module(vararg sources: Pair<String, String>): Project {
+        dir.resolve("build.gradle").writeText("apply plugin: 'se.quanevik.detekt-styling'\nrepositories { mavenCentral() }\n")
+        dir.resolve("detekt-config.yml").writeText("")
+        sources.forEach { (name, text) -> dir.resolve(name).writeText(text) }
+        return module(dir)
+    }
+
+    @Test
+    fun `applying registers the three tasks on detekt 1_23_8 with its formatting rules`() {
+        val project = module()
+        listOf("detektCheck", "detektFormat", "detektIgnore").forEach { project.tasks.getByName(it) }
+        assertEquals("1.23.8", project.extensions.getByType(DetektExtension::class.java).toolVersion)
+        val plugins = project.configurations.getByName("detektPlugins").dependencies
+        assertTrue(plugins.any { "${it.group}:${it.name}:${it.version}" == "io.gitlab.arturbosch.detekt:detekt-formatting:1.23.8" })
+    }
+
+    @Test
+    fun `detektIgnore writes a baseline that lists a finding`() {
+        run(module("A.kt" to badlySpaced), "detektIgnore")
+        assertTrue(dir.resolve("detekt-baseline.xml").readText().contains("<ID>SpacingAroundOperators:A.kt$"))
+    }
+
+    @Test
+    fun `detektCheck passes on clean code and fails on a finding not in the baseline`() {
+        val project = module("A.kt" to clean)
+        run(project, "detektIgnore")
+        run(project, "detektCheck")
+        dir.resolve("B.kt").writeText(badlySpaced)
+        val failure = assertThrows(Exception::class.java) { run(project, "detektCheck") }
+        assertTrue(failure.message!!.startsWith("Analysis failed with"))
+    }
+
+    @Test
+    fun `detektFormat rewrites a badly spaced file in place`() {
+        val project = module("A.kt" to badlySpaced)
+        run(project, "detektIgnore")
+        run(project, "detektFormat")
+        assertEquals(badlySpaced.replace("+", " + "), dir.resolve("A.kt").readText())
+    }
+}
