@@ -1,6 +1,6 @@
 package sample
 
 fun greet(name: String): String {
-    val greeting = "Hello, " + name
+    val greeting="Hello, "+name
     return greeting
 }
