@@ -14,12 +14,10 @@ internal object DetektConfigurator {
 
     // Main method to apply all Detekt configurations
     internal fun applyConfigurations(project: Project, extension: DetektStylingExtension) {
-        val configFilePath = project.layout.projectDirectory.file(extension.configPath).asFile
-        val baselineFilePath = project.layout.projectDirectory.file(extension.baselinePath).asFile
-        // get() resolves the provider at once, so jvmTarget is read here, not when tasks run.
-        val jvmTarget = project.providers.provider { extension.jvmTarget }.get()
+        // Providers, so values set in detektStyling { } after the plugin is applied are used.
+        val configFilePath = project.layout.projectDirectory.file(project.provider { extension.configPath })
+        val baselineFile = project.layout.projectDirectory.file(project.provider { extension.baselinePath })
         val configFile = project.files(configFilePath)
-        val baselineFile = project.file(baselineFilePath)
         val projectSource = project.files(project.projectDir)
 
         // File filtering patterns
@@ -111,10 +109,10 @@ internal object DetektConfigurator {
         // ---------------- JVM target ----------------
 
         project.tasks.withType<Detekt>().configureEach {
-            this.jvmTarget = jvmTarget
+            this.jvmTarget = extension.jvmTarget
         }
         project.tasks.withType<DetektCreateBaselineTask>().configureEach {
-            this.jvmTarget = jvmTarget
+            this.jvmTarget = extension.jvmTarget
         }
     }
 }

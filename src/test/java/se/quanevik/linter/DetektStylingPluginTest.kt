@@ -2,6 +2,8 @@ package se.quanevik.linter
 
 import example.module
 import example.run
+import io.gitlab.arturbosch.detekt.Detekt
+import io.gitlab.arturbosch.detekt.DetektCreateBaselineTask
 import io.gitlab.arturbosch.detekt.extensions.DetektExtension
 import java.io.File
 import org.gradle.api.Project
@@ -18,8 +20,8 @@ class DetektStylingPluginTest {
     private val clean = "package a\n\nfun one(): Int = 1\n"
     private val badlySpaced = "package a\n\nfun two(one: Int): Int {\n    return one+1\n}\n"
 
-    private fun module(vararg sources: Pair<String, String>): Project {
-        dir.resolve("build.gradle").writeText("apply plugin: 'se.quanevik.detekt-styling'\nrepositories { mavenCentral() }\n")
+    private fun module(vararg sources: Pair<String, String>, script: String = ""): Project {
+        dir.resolve("build.gradle").writeText("apply plugin: 'se.quanevik.detekt-styling'\nrepositories { mavenCentral() }\n$script")
         dir.resolve("detekt-config.yml").writeText("")
         sources.forEach { (name, text) -> dir.resolve(name).writeText(text) }
         return module(dir)
@@ -32,6 +34,18 @@ class DetektStylingPluginTest {
         assertEquals("1.23.8", project.extensions.getByType(DetektExtension::class.java).toolVersion)
         val plugins = project.configurations.getByName("detektPlugins").dependencies
         assertTrue(plugins.any { "${it.group}:${it.name}:${it.version}" == "io.gitlab.arturbosch.detekt:detekt-formatting:1.23.8" })
+    }
+
+    @Test
+    fun `values set in detektStyling reach detekt and the three tasks`() {
+        val project = module(script = "detektStyling { configPath = 'cfg.yml'; baselinePath = 'base.xml'; jvmTarget = '17' }")
+        val expected = listOf(dir.resolve("cfg.yml"), dir.resolve("base.xml"), "17")
+        assertEquals(expected[0], project.extensions.getByType(DetektExtension::class.java).config.singleFile)
+        listOf("detektCheck", "detektFormat").map { project.tasks.getByName(it) as Detekt }.forEach {
+            assertEquals(expected, listOf(it.config.singleFile, it.baseline.get().asFile, it.jvmTarget))
+        }
+        val ignore = project.tasks.getByName("detektIgnore") as DetektCreateBaselineTask
+        assertEquals(expected, listOf(ignore.config.singleFile, ignore.baseline.get().asFile, ignore.jvmTarget))
     }
 
     @Test
@@ -48,6 +62,7 @@ class DetektStylingPluginTest {
         dir.resolve("B.kt").writeText(badlySpaced)
         val failure = assertThrows(Exception::class.java) { run(project, "detektCheck") }
         assertTrue(failure.message!!.startsWith("Analysis failed with"))
+        assertEquals(badlySpaced, dir.resolve("B.kt").readText())
     }
 
     @Test
