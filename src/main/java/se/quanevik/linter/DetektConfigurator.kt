@@ -58,7 +58,7 @@ internal object DetektConfigurator {
             buildUponDefaultConfig = true
             setSource(projectSource)
             // Findings already listed in the baseline file are not reported.
-            baseline.set(baselineFile)
+            baseline.set(baselineFile.filter { it.asFile.exists() })
             config.setFrom(configFile)
             include(kotlinFiles, ktsFiles)
             // Keeps generated output under build directories and any resources folders out of
@@ -79,7 +79,7 @@ internal object DetektConfigurator {
             ignoreFailures = false
             buildUponDefaultConfig = true
             setSource(projectSource)
-            baseline.set(baselineFile)
+            baseline.set(baselineFile.filter { it.asFile.exists() })
             config.setFrom(configFile)
             include(kotlinFiles, ktsFiles)
             exclude(resourceFiles, buildFiles)

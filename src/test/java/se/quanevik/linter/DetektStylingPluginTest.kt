@@ -17,7 +17,7 @@ class DetektStylingPluginTest {
     @TempDir
     lateinit var dir: File
 
-    private val clean = "package a\n\nfun one(): Int = 1\n"
+    private val clean = "fun twice(one: Int): Int = one * 2\n"
     private val badlySpaced = "package a\n\nfun two(one: Int): Int {\n    return one+1\n}\n"
 
     private fun module(vararg sources: Pair<String, String>, script: String = ""): Project {
@@ -38,7 +38,7 @@ class DetektStylingPluginTest {
 
     @Test
     fun `values set in detektStyling reach detekt and the three tasks`() {
-        val project = module(script = "detektStyling { configPath = 'cfg.yml'; baselinePath = 'base.xml'; jvmTarget = '17' }")
+        val project = module("base.xml" to "", script = "detektStyling { configPath = 'cfg.yml'; baselinePath = 'base.xml'; jvmTarget = '17' }")
         val expected = listOf(dir.resolve("cfg.yml"), dir.resolve("base.xml"), "17")
         assertEquals(expected[0], project.extensions.getByType(DetektExtension::class.java).config.singleFile)
         listOf("detektCheck", "detektFormat").map { project.tasks.getByName(it) as Detekt }.forEach {
@@ -57,8 +57,8 @@ class DetektStylingPluginTest {
     @Test
     fun `detektCheck passes on clean code and fails on a finding not in the baseline`() {
         val project = module("A.kt" to clean)
-        run(project, "detektIgnore")
         run(project, "detektCheck")
+        run(project, "detektIgnore")
         dir.resolve("B.kt").writeText(badlySpaced)
         val failure = assertThrows(Exception::class.java) { run(project, "detektCheck") }
         assertTrue(failure.message!!.startsWith("Analysis failed with"))
