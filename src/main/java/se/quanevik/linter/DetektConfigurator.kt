@@ -109,10 +109,10 @@ internal object DetektConfigurator {
         // ---------------- JVM target ----------------
 
         project.tasks.withType<Detekt>().configureEach {
-            this.jvmTarget = extension.jvmTarget
+            jvmTarget = extension.jvmTarget
         }
         project.tasks.withType<DetektCreateBaselineTask>().configureEach {
-            this.jvmTarget = extension.jvmTarget
+            jvmTarget = extension.jvmTarget
         }
     }
 }
