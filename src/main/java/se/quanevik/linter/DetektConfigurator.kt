@@ -17,6 +17,8 @@ internal object DetektConfigurator {
         // Providers, so values set in detektStyling { } after the plugin is applied are used.
         val configFilePath = project.layout.projectDirectory.file(project.provider { extension.configPath })
         val baselineFile = project.layout.projectDirectory.file(project.provider { extension.baselinePath })
+        // detektCheck and detektFormat take no baseline until detektIgnore has written one.
+        val existingBaseline = baselineFile.filter { it.asFile.exists() }
         val configFile = project.files(configFilePath)
         val projectSource = project.files(project.projectDir)
 
@@ -58,7 +60,7 @@ internal object DetektConfigurator {
             buildUponDefaultConfig = true
             setSource(projectSource)
             // Findings already listed in the baseline file are not reported.
-            baseline.set(baselineFile.filter { it.asFile.exists() })
+            baseline.set(existingBaseline)
             config.setFrom(configFile)
             include(kotlinFiles, ktsFiles)
             // Keeps generated output under build directories and any resources folders out of
@@ -79,7 +81,7 @@ internal object DetektConfigurator {
             ignoreFailures = false
             buildUponDefaultConfig = true
             setSource(projectSource)
-            baseline.set(baselineFile.filter { it.asFile.exists() })
+            baseline.set(existingBaseline)
             config.setFrom(configFile)
             include(kotlinFiles, ktsFiles)
             exclude(resourceFiles, buildFiles)
